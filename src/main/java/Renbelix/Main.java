@@ -2,6 +2,7 @@ package Renbelix;
 
 import Renbelix.commands.CaseBattleCommand;
 import Renbelix.commands.EditorCommand;
+import Renbelix.commands.kisten;
 import Renbelix.gui.edit.CaseEditGUI;
 import Renbelix.gui.edit.CaseEditItemGUI;
 import Renbelix.gui.edit.CaseEditorGUIListener;
@@ -47,6 +48,7 @@ public final class Main extends JavaPlugin {
         // Set first so that getInstance() returns this plugin for everything created during the
         // rest of onEnable.
         instance = this;
+        dbm = new DBM(getDataFolder());
     PaperCommandManager manager = new PaperCommandManager(this);
         ConfigManager configManager = new ConfigManager(this);
         // The command and listener registrations below share this one ConfigManager and
@@ -127,6 +129,7 @@ public final class Main extends JavaPlugin {
     private void registerCommands(PaperCommandManager manager, ConfigManager configManager) {
         manager.registerCommand(new EditorCommand(configManager ,manager));
         manager.registerCommand(new CaseBattleCommand());
+        manager.registerCommand(new kisten());
 
     }
 

@@ -2,6 +2,7 @@ package Renbelix.commands;
 
 import Renbelix.ConfigManager;
 import Renbelix.Main;
+import Renbelix.gui.mainGUI.MainGUI;
 import Renbelix.manager.ArmorStandManager;
 import Renbelix.manager.EditManager;
 import Renbelix.manager.OpenManager;
@@ -125,6 +126,12 @@ public class EditorCommand extends BaseCommand {
     @CommandPermission("case.default")
     public void onDefault(Player player) {
         player.sendMessage(Main.prefix + "Nutze /case editor um das Editor Menü zu öffnen");
+    }
+
+    @Subcommand("editor")
+    @CommandPermission("case.editor")
+    public void onEditor(Player player) {
+        player.openInventory(MainGUI.getInstance().getInventory());
     }
 
     @Subcommand("create")
