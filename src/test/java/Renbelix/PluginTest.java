@@ -10,6 +10,7 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -52,6 +53,20 @@ abstract class PluginTest {
 
     String title(Player player) {
         return top(player) == null ? null : top(player).getTitle();
+    }
+
+    /** Fills a page of a case in its editor view, as an admin would, and closes it to save. */
+    void fill(String caseName, int page, ItemStack... items) {
+        run(alex, "case edit " + caseName + " " + page);
+        for (int slot = 0; slot < items.length; slot++) top(alex).setItem(slot, items[slot]);
+        alex.closeInventory();
+    }
+
+    /** Sets values in a case file, as an admin editing it would. */
+    void edit(String caseName, Object... pathsAndValues) {
+        FileConfiguration config = config(caseName);
+        for (int i = 0; i < pathsAndValues.length; i += 2) config.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
+        ConfigManager.getInstance().saveConfig(caseName, config);
     }
 
     FileConfiguration config(String name) {

@@ -192,7 +192,8 @@ public class EditorCommand extends BaseCommand {
             player.sendMessage(Main.prefix + "§CDiese Kiste existiert nicht");
             return;
         }
-        // Missing coordinates read as 0, so a case that was never placed resolves to 0,0,0.
+        // Missing coordinates read as 0, and a case that was never placed has no world, so no
+        // stand is looked up for it.
         int x = config.getInt("x");
         int y = config.getInt("y");
         int z = config.getInt("z");
@@ -440,6 +441,7 @@ public class EditorCommand extends BaseCommand {
     @CommandPermission("case.reload")
     @CommandCompletion("@casesandconfig")
     public void onReload(Player player, String name) {
+        name = name.replace("&", "§");
 
             try {
                 // Only the exact name config.yml, ignoring case, reloads the main plugin config;
@@ -580,10 +582,10 @@ public class EditorCommand extends BaseCommand {
         }
 
         // Only the first collected reward found in a slot is given, and the method returns right
-        // after. Pages 0 to pages-1 and slots 0 to 53 are searched.
+        // after. Pages 1 to pages and slots 0 to 53 are searched.
         for (ItemStack reward : rewardsToGive) {
             int page = config.getInt("pages");
-            for (int i = 0; i < page; i++) {
+            for (int i = 1; i <= page; i++) {
                 for (int j = 0; j < 54; j++) {
                     ItemStack configItem = config.getItemStack("Page." + i + "." + j + ".item");
                     // isSimilar ignores stack size, so a match works on type and meta only.
@@ -641,7 +643,7 @@ public class EditorCommand extends BaseCommand {
         int pages = config.getInt("pages");
         // Writes pullCount 0 for slots 0 to 44 of every page, including empty ones, e.g. pages 2
         // gives 90 entries.
-        for (int i = 0; i < pages; i++) {
+        for (int i = 1; i <= pages; i++) {
             for (int j = 0; j < 45; j++) {
                     config.set("Page."+i+"."+j+".pullCount",0);
             }

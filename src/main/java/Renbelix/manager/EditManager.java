@@ -271,9 +271,9 @@ public class EditManager {
         if(newCount >= 0){
             int page = config.getInt("pages");
 
-            // Scans pages 0 to pages-1 and adds the limit line from every stored slot whose item
+            // Scans pages 1 to pages and adds the limit line from every stored slot whose item
             // equals this one.
-            for (int i = 0; i < page; i++) {
+            for (int i = 1; i <= page; i++) {
               for (int j = 0; j < 45; j++) {
                   String path = "Page." + i + "." + j;
                   ItemStack configItem = config.getItemStack(path + ".item");

@@ -1,0 +1,30 @@
+package Renbelix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import Renbelix.manager.OpenManager;
+
+import java.util.List;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class WeightedPoolTest extends PluginTest {
+
+    @BeforeEach
+    void createCase() {
+        run(alex, "case create Gold CHEST");
+        fill("Gold", 1, new ItemStack(Material.DIAMOND), new ItemStack(Material.EMERALD));
+    }
+
+    @Test
+    void limitedItemsOfTheLastPageCarryTheirLimitLine() {
+        edit("Gold", "Page.1.0.pullLimit", 3, "Page.1.0.pullCount", 1);
+        List<ItemStack> pool = OpenManager.getInstance().getWeightedItems(config("Gold"));
+        ItemStack diamond = pool.stream().filter(i -> i.getType() == Material.DIAMOND).findFirst().orElseThrow();
+        assertTrue(diamond.getItemMeta().getLore().stream().anyMatch(l -> l.contains("3 mal ziehbar") && l.contains("(2/3)")));
+    }
+}
