@@ -116,9 +116,9 @@ class RootCommand extends Command {
             method = subcommand(args[0]);
             index--;
         }
-        CommandCompletion completion = method == null || index < 0 ? null : method.getAnnotation(CommandCompletion.class);
+        CommandCompletion completion = method == null ? null : method.getAnnotation(CommandCompletion.class);
         String[] ids = completion == null ? new String[0] : completion.value().split(" ");
-        if (index < ids.length) {
+        if (index >= 0 && index < ids.length) {
             offered.addAll(completions.complete(ids[index], new CommandCompletions.CommandCompletionContext(sender, typed)));
         }
         return offered.stream().filter(s -> s.toLowerCase().startsWith(typed.toLowerCase())).toList();

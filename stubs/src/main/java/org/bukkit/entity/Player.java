@@ -104,7 +104,7 @@ public class Player extends OfflinePlayer implements CommandSender {
     }
 
     public void click(int rawSlot, ClickType click) {
-        Bukkit.getPluginManager().callEvent(new InventoryClickEvent(view, rawSlot, click));
+        if (view != null) Bukkit.getPluginManager().callEvent(new InventoryClickEvent(view, rawSlot, click));
     }
 
     public void interact(Block block) {
