@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.bukkit.Material;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -15,6 +18,91 @@ class CaseCommandsTest extends PluginTest {
     void createCase() {
         run(alex, "case create Gold CHEST");
         fill("Gold", 1, new ItemStack(Material.DIAMOND, 3));
+    }
+
+    @Test
+    void bareCaseCommandNamesTheEditor() {
+        assertTrue(run(alex, "case").contains("Nutze /case editor"));
+    }
+
+    @Test
+    void giveKeyFillsAnOnlinePlayersInventory() {
+        run(alex, "case give Alex key Gold 3");
+        assertEquals(3, alex.getInventory().getItem(0).getAmount());
+        assertTrue(alex.getInventory().getItem(0).isSimilar(config("Gold").getItemStack("key.item")));
+        assertTrue(run(alex, "case give Carl key Gold 1").contains("ist offline"));
+        assertTrue(run(alex, "case give Alex key Silber 1").contains("wurde nicht gefunden"));
+    }
+
+    @Test
+    void giveCaseRaisesTheStoredAmountAlsoOffline() {
+        run(alex, "case give Alex case Gold 2");
+        run(alex, "case give Alex case Gold 1");
+        assertEquals(3, userdata(alex).getInt("case.Gold.amount"));
+
+        Player bob = server.join("Bob");
+        bob.setOnline(false);
+        server.dispatchCommand(server.getConsoleSender(), "case give Bob case Gold 2");
+        assertEquals(2, userdata(bob).getInt("case.Gold.amount"));
+        assertTrue(run(alex, "case give Carl case Gold 1").contains("konnte nicht erstellt werden"));
+    }
+
+    @Test
+    void openRunsTheOpeningForAnotherPlayerAndPaysOneWin() {
+        Player bob = server.join("Bob");
+        String said = run(alex, "case open Bob Gold");
+        assertTrue(said.contains("[Bob] §b§lRenbeLix §7» §7§bEs wurde eine Kiste für dich geöffnet"));
+        assertTrue(said.contains("Bob §bhat die Kiste erfolgreich geöffnet"));
+        assertEquals("Gold-Öffnung", title(bob));
+        server.tick(400);
+        assertEquals(1, out.stream().filter(l -> l.contains("Dein Gewinn")).count());
+    }
+
+    @Test
+    void openIsRefusedForAFullInventoryAndInBattleModeWithoutCases() {
+        setUserdata(alex, "CaseBattle", true);
+        assertTrue(run(alex, "case open Alex Gold").contains("nicht genug Kisten im Battle Modus"));
+        setUserdata(alex, "case.Gold.amount", 1);
+        run(alex, "case open Alex Gold");
+        assertEquals(0, userdata(alex).getInt("case.Gold.amount"));
+
+        alex.closeInventory();
+        for (int i = 0; i < 36; i++) alex.getInventory().setItem(i, new ItemStack(Material.STONE));
+        assertTrue(run(alex, "case open Alex Gold").contains("kein Inventar Platz"));
+    }
+
+    @Test
+    void setEnableStoresTheFlagAndADisabledCaseIsNotOpened() {
+        assertTrue(run(alex, "case setEnable Gold false").contains("deaktiviert"));
+        assertFalse(config("Gold").getBoolean("enabled"));
+        assertTrue(run(alex, "case open Alex Gold").contains("Diese Kiste ist deaktiviert"));
+        run(alex, "case setEnable Gold true");
+        assertTrue(config("Gold").getBoolean("enabled"));
+    }
+
+    @Test
+    void openstyleStoresAKnownStyleOnly() {
+        run(alex, "case openstyle lootbox");
+        assertEquals("lootbox", userdata(alex).getString("caseOpenStyle"));
+        assertTrue(run(alex, "case openstyle fancy").contains("existiert nicht"));
+        assertEquals("lootbox", userdata(alex).getString("caseOpenStyle"));
+    }
+
+    @Test
+    void tabCompletesEachArgument() {
+        run(alex, "case create &6Silber STONE");
+        assertTrue(server.tabComplete(alex, "case ").containsAll(List.of("create", "editor", "giveReward")));
+        assertEquals(List.of("editor", "edit"), server.tabComplete(alex, "case edi"));
+        assertEquals(List.of("Gold", "&6Silber"), server.tabComplete(alex, "case delete "));
+        assertTrue(server.tabComplete(alex, "case reloadConfig ").contains("config.yml"));
+        assertTrue(server.tabComplete(alex, "case create X ").contains("CHEST"));
+        assertFalse(server.tabComplete(alex, "case create X ").contains("DIAMOND"));
+        assertEquals(List.of("Alex"), server.tabComplete(alex, "case give A"));
+        assertEquals(List.of("key", "case"), server.tabComplete(alex, "case give Alex "));
+        assertEquals(List.of("spinning", "lootbox", "default", "roulet", "luckyblock"), server.tabComplete(alex, "case openstyle "));
+        assertEquals(List.of("true", "false"), server.tabComplete(alex, "case setEnable Gold "));
+        assertEquals(92, server.tabComplete(alex, "case giveReward Alex Gold ").size());
+        assertEquals(List.of("MEGAJACKPOT"), server.tabComplete(alex, "case giveReward Alex Gold 9 M"));
     }
 
     @Test

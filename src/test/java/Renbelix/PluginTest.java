@@ -69,6 +69,22 @@ abstract class PluginTest {
         ConfigManager.getInstance().saveConfig(caseName, config);
     }
 
+    /** Sets values in a player's user data, as an admin editing the file would. */
+    void setUserdata(Player player, Object... pathsAndValues) {
+        FileConfiguration data = userdata(player);
+        for (int i = 0; i < pathsAndValues.length; i += 2) data.set((String) pathsAndValues[i], pathsAndValues[i + 1]);
+        ConfigManager.getInstance().saveUserData(player, data);
+    }
+
+    FileConfiguration userdata(Player player) {
+        return ConfigManager.getInstance().getUserDataConfig(player);
+    }
+
+    /** How many wins the player has been told of so far. */
+    long wins(Player player) {
+        return out.stream().filter(l -> l.startsWith("[" + player.getName() + "]") && l.contains("Dein Gewinn")).count();
+    }
+
     FileConfiguration config(String name) {
         return ConfigManager.getInstance().getConfig(name);
     }

@@ -20,6 +20,24 @@ class WeightedPoolTest extends PluginTest {
         fill("Gold", 1, new ItemStack(Material.DIAMOND), new ItemStack(Material.EMERALD));
     }
 
+    private long copies(Material type) {
+        return OpenManager.getInstance().getWeightedItems(config("Gold")).stream().filter(i -> i.getType() == type).count();
+    }
+
+    @Test
+    void chanceGivesTheWeightAndZeroLeavesAnItemOut() {
+        edit("Gold", "Page.1.0.chance", 2.5, "Page.1.1.chance", 0.0);
+        assertEquals(57, copies(Material.DIAMOND));
+        assertEquals(0, copies(Material.EMERALD));
+    }
+
+    @Test
+    void anItemThatReachedItsPullLimitIsLeftOut() {
+        edit("Gold", "Page.1.0.pullLimit", 2, "Page.1.0.pullCount", 2, "Page.1.1.pullLimit", 0, "Page.1.1.pullCount", 9);
+        assertEquals(0, copies(Material.DIAMOND));
+        assertEquals(920, copies(Material.EMERALD));
+    }
+
     @Test
     void limitedItemsOfTheLastPageCarryTheirLimitLine() {
         edit("Gold", "Page.1.0.pullLimit", 3, "Page.1.0.pullCount", 1);

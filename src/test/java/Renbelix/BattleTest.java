@@ -1,0 +1,47 @@
+package Renbelix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class BattleTest extends PluginTest {
+    Player bob;
+    Player carl;
+
+    @BeforeEach
+    void joinPlayers() {
+        run(alex, "case create Gold CHEST");
+        bob = server.join("Bob");
+        carl = server.join("Carl");
+    }
+
+    private List<String> broadcasts() {
+        return out.stream().filter(l -> l.startsWith("[broadcast]")).toList();
+    }
+
+    @Test
+    void revealWinnerRanksBattlePlayersByPoints() {
+        setUserdata(alex, "CaseBattle", true, "CaseBattleCount", 10, "CaseBattleItems.LE", 3, "CaseBattleItems.JP", 1);
+        setUserdata(bob, "CaseBattle", true, "CaseBattleCount", 12, "case.Gold.amount", 0);
+        run(alex, "revealWinner");
+        assertEquals(List.of("[broadcast] §6#1 §aBob §7- §e12.0 Punkte", "[broadcast] §6#2 §aAlex §7- §e11.3 Punkte"), broadcasts());
+    }
+
+    @Test
+    void aBattlePlayerWithCasesLeftStopsTheRanking() {
+        setUserdata(alex, "CaseBattle", true);
+        setUserdata(bob, "CaseBattle", true, "case.Gold.amount", 1);
+        assertTrue(run(carl, "revealWinner").contains("müssen erst alle Kisten verbrauchen"));
+        assertTrue(broadcasts().isEmpty());
+    }
+
+    @Test
+    void withoutBattlePlayersNobodyIsRanked() {
+        assertTrue(run(alex, "revealWinner").contains("Keine CaseBattle-Spieler gefunden"));
+    }
+}

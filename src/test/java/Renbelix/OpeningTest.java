@@ -1,0 +1,84 @@
+package Renbelix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import Renbelix.gui.overViewGUI;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Item;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
+
+class OpeningTest extends PluginTest {
+
+    @BeforeEach
+    void createCase() {
+        run(alex, "case create Gold CHEST");
+        fill("Gold", 1, new ItemStack(Material.DIAMOND, 3), new ItemStack(Material.EMERALD, 2));
+    }
+
+    private void open(String style) {
+        run(alex, "case openstyle " + style);
+        run(alex, "case open Alex Gold");
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"default", "lootbox", "spinning", "roulet", "luckyblock"})
+    void eachStyleAnimatesAndPaysOneWin(String style) {
+        open(style);
+        server.tick(30);
+        assertEquals(0, wins(alex));
+        server.tick(400);
+        assertEquals(1, wins(alex));
+        ItemStack won = alex.getInventory().getItem(0);
+        assertEquals(won.getType() == Material.DIAMOND ? 3 : 2, won.getAmount());
+    }
+
+    @Test
+    void luckyblockDropsItemsAndClearsThem() {
+        open("luckyblock");
+        server.tick(20);
+        assertNotNull(server.getWorld("world").getEntitiesByClass(Item.class).stream().findFirst().orElse(null));
+        server.tick(400);
+        assertEquals(0, server.getWorld("world").getEntitiesByClass(Item.class).size());
+    }
+
+    @ParameterizedTest
+    @CsvSource({"default, 44, 120", "lootbox, 48, 100"})
+    void skipButtonSpeedsTheOpeningUp(String style, int skipSlot, int ticks) {
+        open(style);
+        server.tick(5);
+        alex.click(skipSlot, ClickType.LEFT);
+        server.tick(ticks - 5);
+        assertEquals(1, wins(alex));
+    }
+
+    @Test
+    void closingMidwayPaysOnceAtOnce() {
+        open("default");
+        server.tick(10);
+        alex.closeInventory();
+        assertEquals(1, wins(alex));
+        server.tick(400);
+        assertEquals(1, wins(alex));
+    }
+
+    @Test
+    void afterTheWinOpenAgainAndBackButtonsWork() {
+        open("default");
+        server.tick(400);
+        setUserdata(alex, "case.Gold.amount", 1);
+        alex.click(41, ClickType.LEFT);
+        assertEquals(0, userdata(alex).getInt("case.Gold.amount"));
+        server.tick(400);
+        assertEquals(2, wins(alex));
+        alex.click(39, ClickType.LEFT);
+        assertEquals(overViewGUI.invName, title(alex));
+    }
+}
