@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +61,7 @@ public final class Console {
             if (line != null && !line.isBlank()) {
                 out.println("> " + line);
                 try {
-                    console.run(line.trim());
+                    console.run(line.stripLeading());
                 } catch (RuntimeException e) {
                     out.println("(" + e + ")");
                 }
@@ -70,8 +71,9 @@ public final class Console {
         server.stop();
     }
 
+    /** The line's trailing spaces are kept: tab completes the empty word after them. */
     private void run(String line) {
-        String[] w = line.split(" +");
+        String[] w = line.trim().split(" +");
         switch (w[0]) {
             case "join" -> actor = server.join(w[1]);
             case "op" -> server.player(w[1]).setOp(true);
@@ -81,7 +83,7 @@ public final class Console {
             case "setblock" -> world.getBlockAt(num(w[1]), num(w[2]), num(w[3])).setType(Material.valueOf(w[4].toUpperCase()));
             case "look" -> actor.look(world.getBlockAt(num(w[1]), num(w[2]), num(w[3])));
             case "interact" -> actor.interact(world.getBlockAt(num(w[1]), num(w[2]), num(w[3])));
-            case "put" -> put(w, line);
+            case "put" -> put(w);
             case "click" -> actor.click(num(w[1]), w.length < 3 ? ClickType.LEFT : w[2].equals("right") ? ClickType.RIGHT : ClickType.SHIFT_LEFT);
             case "close" -> actor.closeInventory();
             case "chat" -> actor.chat(line.substring(5));
@@ -101,12 +103,12 @@ public final class Console {
     }
 
     /** put SLOT MATERIAL [N] [NAME]: drops a stack into a raw slot of the open view. */
-    private void put(String[] w, String line) {
+    private void put(String[] w) {
         InventoryView view = actor.getOpenInventory();
         ItemStack item = new ItemStack(Material.valueOf(w[2].toUpperCase()), w.length > 3 ? num(w[3]) : 1);
         if (w.length > 4) {
             ItemMeta meta = item.getItemMeta();
-            meta.setDisplayName(line.substring(line.indexOf(w[4], line.indexOf(w[3]) + w[3].length())));
+            meta.setDisplayName(String.join(" ", Arrays.copyOfRange(w, 4, w.length)));
             item.setItemMeta(meta);
         }
         int raw = num(w[1]);

@@ -1,8 +1,11 @@
 // Stand-in for the Paper/Bukkit server API (org.bukkit.inventory.Inventory): slots of stacks.
-// setItem stores a copy; getItem returns the stored stack itself, so changes to it show here.
+// setItem stores a copy (air empties the slot); getItem returns the stored stack itself, so changes
+// to it show here.
 package org.bukkit.inventory;
 
 import java.util.HashMap;
+
+import org.bukkit.Material;
 
 public class Inventory {
     private static final int MAX_STACK = 64;
@@ -27,7 +30,7 @@ public class Inventory {
     }
 
     public void setItem(int slot, ItemStack item) {
-        items[slot] = item == null ? null : item.clone();
+        items[slot] = item == null || item.getType() == Material.AIR ? null : item.clone();
     }
 
     public ItemStack[] getContents() {
