@@ -13,10 +13,6 @@ public class Item extends Entity {
         this.stack = stack.clone();
     }
 
-    public ItemStack getItemStack() {
-        return stack.clone();
-    }
-
     public void setVelocity(Vector velocity) {
     }
 

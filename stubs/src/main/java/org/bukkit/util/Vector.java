@@ -1,19 +1,8 @@
-// Stand-in for the Paper/Bukkit server API (org.bukkit.util.Vector): a direction and speed.
+// Stand-in for the Paper/Bukkit server API (org.bukkit.util.Vector): a velocity. The stand-in
+// server moves nothing, so it keeps none.
 package org.bukkit.util;
 
 public class Vector {
-    private final double x;
-    private final double y;
-    private final double z;
-
     public Vector(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
-
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
     }
 }
