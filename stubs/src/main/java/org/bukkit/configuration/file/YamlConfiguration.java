@@ -25,7 +25,7 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         try {
             config.load(file);
-        } catch (IOException | YAMLException e) {
+        } catch (IOException e) {
             Bukkit.getLogger().log(Level.SEVERE, "Cannot load " + file, e);
         }
         return config;
