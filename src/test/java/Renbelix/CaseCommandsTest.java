@@ -2,6 +2,7 @@ package Renbelix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -48,14 +49,17 @@ class CaseCommandsTest extends PluginTest {
     }
 
     @Test
-    void openRunsTheOpeningForAnotherPlayerAndPaysOneWin() {
+    void openRunsTheOpeningForAnotherPlayerAndPaysThemOneWin() {
         Player bob = server.join("Bob");
         String said = run(alex, "case open Bob Gold");
         assertTrue(said.contains("[Bob] §b§lRenbeLix §7» §7§bEs wurde eine Kiste für dich geöffnet"));
         assertTrue(said.contains("Bob §bhat die Kiste erfolgreich geöffnet"));
         assertEquals("Gold-Öffnung", title(bob));
         server.tick(400);
-        assertEquals(1, out.stream().filter(l -> l.contains("Dein Gewinn")).count());
+        assertEquals(1, wins(bob));
+        assertEquals(0, wins(alex));
+        assertEquals(Material.DIAMOND, bob.getInventory().getItem(0).getType());
+        assertNull(alex.getInventory().getItem(0));
     }
 
     @Test

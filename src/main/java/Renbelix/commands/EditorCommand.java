@@ -505,8 +505,8 @@ public class EditorCommand extends BaseCommand {
          }
 
 
-            // The inventory is built for the sender and shown to the target.
-            target.openInventory(OpenManager.getInstance().openCase(player,chestName,openStyle));
+            // The opening is built for the target, who is shown it and paid the win.
+            target.openInventory(OpenManager.getInstance().openCase(target,chestName,openStyle));
             if (player.equals(target)) return;
             player.sendMessage(Main.prefix +target.getName()+" §bhat die Kiste erfolgreich geöffnet!");
 
