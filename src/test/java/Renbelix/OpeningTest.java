@@ -60,13 +60,17 @@ class OpeningTest extends PluginTest {
     }
 
     @Test
-    void closingMidwayPaysOnceAtOnce() {
-        open("default");
-        server.tick(10);
-        alex.closeInventory();
-        assertEquals(1, wins(alex));
-        server.tick(400);
-        assertEquals(1, wins(alex));
+    void closingTheDefaultOpeningAtAnyTickPaysOneWinAtOnce() {
+        run(alex, "case openstyle default");
+        for (int ticks = 10; ticks <= 330; ticks++) {
+            long before = wins(alex);
+            run(alex, "case open Alex Gold");
+            server.tick(ticks);
+            alex.closeInventory();
+            assertEquals(before + 1, wins(alex), "closed after " + ticks + " ticks");
+            server.tick(60);
+            assertEquals(before + 1, wins(alex), "closed after " + ticks + " ticks");
+        }
     }
 
     @Test

@@ -199,7 +199,7 @@ public class OpenManager {
                             // is fixed at this point.
                             final ItemStack winItem = inv.getItem(22).clone();
 
-                            new BukkitRunnable() {
+                            BukkitTask payoutTask = new BukkitRunnable() {
                                 @Override
                                 public void run() {
                                     if (closedInventory.containsKey(player)) {
@@ -236,6 +236,7 @@ public class OpenManager {
                                     JavaPlugin.getPlugin(Main.class),
                                     isSkipMode(player) ? 1L : endDelay
                             );
+                            addRunningTask(player, payoutTask);
                             return;
                         }
 
