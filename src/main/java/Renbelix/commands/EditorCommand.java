@@ -204,10 +204,12 @@ public class EditorCommand extends BaseCommand {
         double armorStandX = x + 0.5;
         double armorStandY = y + 1.2;
         double armorStandZ = z + 0.5;
-        World world1 = Bukkit.getWorld(world);
+        if (world != null) {
+            World world1 = Bukkit.getWorld(world);
 
-        // Runs before the config is deleted, because the config is passed along with the location.
-        ArmorStandManager.getInstance().deleteArmorStand(new Location(world1, (double) armorStandX, (double) armorStandY, (double) armorStandZ), config);
+            // Runs before the config is deleted, because the config is passed along with the location.
+            ArmorStandManager.getInstance().deleteArmorStand(new Location(world1, (double) armorStandX, (double) armorStandY, (double) armorStandZ), config);
+        }
         configManager.deleteConfig(name);
 
 

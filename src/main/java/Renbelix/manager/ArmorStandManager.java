@@ -43,7 +43,6 @@ public class ArmorStandManager {
     }
 
     public void deleteArmorStand(Location location, FileConfiguration config) {
-        if (location.getWorld() == null) return;
 
         // The location only supplies the world. The whole world is searched, and just the first
         // stand with the tag is removed.

@@ -146,6 +146,7 @@ public class Server {
     }
 
     public World getWorld(String name) {
+        if (name == null) throw new IllegalArgumentException("Name cannot be null");
         return world.getName().equals(name) ? world : null;
     }
 
