@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.OfflinePlayer;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -78,9 +79,9 @@ public class ConfigManager {
     }
 
     /**
-     * Reads the case file again; throws when it is missing or unreadable.
+     * Reads the case file again; throws when it is missing, unreadable or no valid YAML.
      */
-    public void reloadConfig(String name) throws IOException {
+    public void reloadConfig(String name) throws IOException, InvalidConfigurationException {
         new YamlConfiguration().load(caseFile(name));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -117,11 +118,13 @@ class CaseCommandsTest extends PluginTest {
     }
 
     @Test
-    void reloadFindsACaseNamedWithAmpersand() {
+    void reloadFindsACaseNamedWithAmpersand() throws Exception {
         run(alex, "case create &6Gold CHEST");
         assertTrue(run(alex, "case reloadConfig &6Gold").contains("erfolgreich neu geladen"));
         assertTrue(run(alex, "case reloadConfig config.yml").contains("erfolgreich neu geladen"));
         assertTrue(run(alex, "case reloadConfig Silber").contains("Fehler beim Laden der Config"));
+        Files.writeString(caseFile("Gold").toPath(), "name: [Gold");
+        assertTrue(run(alex, "case reloadConfig Gold").contains("Fehler beim Laden der Config"));
     }
 
     @Test

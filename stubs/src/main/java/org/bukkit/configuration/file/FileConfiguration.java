@@ -9,19 +9,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 
 public abstract class FileConfiguration extends ConfigurationSection {
     public abstract String saveToString();
 
     /** Adds what the reader holds to this configuration, over values of the same paths. */
-    public abstract void load(Reader reader) throws IOException;
+    public abstract void load(Reader reader) throws IOException, InvalidConfigurationException;
 
     public void save(File file) throws IOException {
         file.getParentFile().mkdirs();
         Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
     }
 
-    public void load(File file) throws IOException {
+    public void load(File file) throws IOException, InvalidConfigurationException {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             load(reader);
         }

@@ -5,6 +5,7 @@ package org.bukkit.configuration.file;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -13,6 +14,7 @@ import java.util.logging.Level;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.inventory.ItemStack;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -25,7 +27,7 @@ public class YamlConfiguration extends FileConfiguration {
         YamlConfiguration config = new YamlConfiguration();
         try {
             config.load(file);
-        } catch (IOException e) {
+        } catch (IOException | InvalidConfigurationException e) {
             Bukkit.getLogger().log(Level.SEVERE, "Cannot load " + file, e);
         }
         return config;
@@ -40,13 +42,15 @@ public class YamlConfiguration extends FileConfiguration {
     }
 
     @Override
-    public void load(Reader reader) throws IOException {
+    public void load(Reader reader) throws IOException, InvalidConfigurationException {
+        StringWriter text = new StringWriter();
+        reader.transferTo(text);
         try {
-            Object root = new Yaml().load(reader);
-            if (root != null && !(root instanceof Map)) throw new IOException("not a YAML map");
+            Object root = new Yaml().load(text.toString());
+            if (root != null && !(root instanceof Map)) throw new InvalidConfigurationException("not a YAML map", null);
             if (root != null) fill(this, (Map<?, ?>) root);
         } catch (YAMLException e) {
-            throw new IOException(e.getMessage(), e);
+            throw new InvalidConfigurationException(e.getMessage(), e);
         }
     }
 

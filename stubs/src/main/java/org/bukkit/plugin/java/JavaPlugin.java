@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -64,7 +65,7 @@ public abstract class JavaPlugin {
         try (InputStream defaults = loader.getResourceAsStream("config.yml")) {
             if (defaults != null) loaded.load(new InputStreamReader(defaults, StandardCharsets.UTF_8));
             if (file.exists()) loaded.load(file);
-        } catch (IOException e) {
+        } catch (IOException | InvalidConfigurationException e) {
             logger.severe("Cannot load " + file + ": " + e.getMessage());
         }
         config = loaded;
