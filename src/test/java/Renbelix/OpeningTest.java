@@ -1,6 +1,7 @@
 package Renbelix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import Renbelix.gui.overViewGUI;
@@ -23,15 +24,15 @@ class OpeningTest extends PluginTest {
         fill("Gold", 1, new ItemStack(Material.DIAMOND, 3), new ItemStack(Material.EMERALD, 2));
     }
 
-    private void open(String style) {
+    private String open(String style) {
         run(alex, "case openstyle " + style);
-        run(alex, "case open Alex Gold");
+        return run(alex, "case open Alex Gold");
     }
 
     @ParameterizedTest
     @ValueSource(strings = {"default", "lootbox", "spinning", "roulet", "luckyblock"})
     void eachStyleAnimatesAndPaysOneWin(String style) {
-        open(style);
+        assertFalse(open(style).contains("failed"));
         server.tick(30);
         assertEquals(0, wins(alex));
         server.tick(400);

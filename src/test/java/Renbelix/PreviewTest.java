@@ -8,6 +8,9 @@ import Renbelix.gui.CUSTOMITEMS;
 import Renbelix.gui.overViewGUI;
 import Renbelix.manager.EditManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
@@ -54,6 +57,25 @@ class PreviewTest extends PluginTest {
         preview(bob);
         assertTrue(click(bob, 49, ClickType.LEFT).contains("keine Kisten oder Keys mehr"));
         assertEquals("Gold-1", title(bob));
+    }
+
+    @Test
+    void openButtonRunsTheLuckyblockStyleWithoutAnErrorOrView() {
+        run(alex, "case openstyle luckyblock");
+        setUserdata(alex, "case.Gold.amount", 1);
+        preview(alex);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed));
+        try {
+            alex.click(49, ClickType.LEFT);
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals("", printed.toString());
+        assertNull(top(alex));
+        server.tick(400);
+        assertEquals(1, wins(alex));
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -508,7 +509,8 @@ public class EditorCommand extends BaseCommand {
 
 
             // The opening is built for the target, who is shown it and paid the win.
-            target.openInventory(OpenManager.getInstance().openCase(target,chestName,openStyle));
+            Inventory opening = OpenManager.getInstance().openCase(target,chestName,openStyle);
+            if (opening != null) target.openInventory(opening);
             if (player.equals(target)) return;
             player.sendMessage(Main.prefix +target.getName()+" §bhat die Kiste erfolgreich geöffnet!");
 

@@ -195,7 +195,8 @@ public class CaseOpenManagerGUILListener implements Listener {
                     OpenManager.getInstance().skipMode.remove(player);
 
                     player.closeInventory();
-                    player.openInventory(OpenManager.getInstance().openCase(player, caseName, openStyle));
+                    Inventory opening = OpenManager.getInstance().openCase(player, caseName, openStyle);
+                    if (opening != null) player.openInventory(opening);
                 } else {
                     player.sendMessage(Main.prefix + "§cDiese Kiste enhält keine ziebaren Items!");
                 }

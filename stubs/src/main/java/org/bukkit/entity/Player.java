@@ -83,10 +83,11 @@ public class Player extends OfflinePlayer implements CommandSender {
         return inventory;
     }
 
-    /** Closes the open view first, as a server does; null opens nothing. */
+    /** Closes the open view first, as a server does; null is refused, as there. */
     public InventoryView openInventory(Inventory inventory) {
+        if (inventory == null) throw new IllegalArgumentException("Inventory cannot be null");
         closeInventory();
-        view = inventory == null ? null : new InventoryView(this, inventory);
+        view = new InventoryView(this, inventory);
         return view;
     }
 
