@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
+import org.bukkit.Server;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,6 +31,20 @@ class BattleTest extends PluginTest {
         setUserdata(bob, "CaseBattle", true, "CaseBattleCount", 12, "case.Gold.amount", 0);
         run(alex, "revealWinner");
         assertEquals(List.of("[broadcast] §6#1 §aBob §7- §e12.0 Punkte", "[broadcast] §6#2 §aAlex §7- §e11.3 Punkte"), broadcasts());
+    }
+
+    @Test
+    void playersOfAnEarlierStartAreRankedAndCompletedByName() throws Exception {
+        setUserdata(bob, "CaseBattle", true, "CaseBattleCount", 4);
+        setUserdata(carl, "CaseBattle", true, "CaseBattleCount", 2);
+        server.stop();
+        Server restarted = new Server(dir.toFile(), out::add);
+        restarted.load(Main.class.getClassLoader());
+        Player mira = restarted.join("Mira");
+        mira.setOp(true);
+        run(mira, "revealWinner");
+        assertEquals(List.of("[broadcast] §6#1 §aBob §7- §e4.0 Punkte", "[broadcast] §6#2 §aCarl §7- §e2.0 Punkte"), broadcasts());
+        assertEquals(List.of("Alex", "Bob", "Carl", "Mira"), restarted.tabComplete(mira, "case give "));
     }
 
     @Test

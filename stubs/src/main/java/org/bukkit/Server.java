@@ -1,10 +1,13 @@
 // Stand-in for the Paper/Bukkit server (org.bukkit.Server): a plain host that loads one plugin
 // from its plugin.yml, keeps one world, the players, the registered commands, the event handlers
-// and the scheduler, and prints what players are told. Not a Minecraft server.
+// and the scheduler, and prints what players are told. Everyone who has joined is kept in
+// usercache.yml in its working folder, as a server keeps its user cache. Not a Minecraft server.
 package org.bukkit;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
@@ -34,6 +37,8 @@ public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final Logger logger = Logger.getLogger("Server");
+    private final File userCacheFile;
+    private final YamlConfiguration userCache;
     private final CommandSender console = new CommandSender() {
         public void sendMessage(String message) {
             print("[console] " + message);
@@ -54,6 +59,9 @@ public class Server {
         this.folder = folder;
         this.out = out;
         Bukkit.setServer(this);
+        userCacheFile = new File(folder, "usercache.yml");
+        userCache = userCacheFile.exists() ? YamlConfiguration.loadConfiguration(userCacheFile) : new YamlConfiguration();
+        for (String uuid : userCache.getKeys(false)) player(userCache.getString(uuid));
     }
 
     /** Reads plugin.yml through the loader, creates the main class and enables it. */
@@ -88,6 +96,12 @@ public class Server {
     public Player join(String name) {
         Player player = player(name);
         player.setOnline(true);
+        userCache.set(player.getUniqueId().toString(), player.getName());
+        try {
+            userCache.save(userCacheFile);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;
     }
@@ -123,7 +137,7 @@ public class Server {
         return players.values().stream().filter(Player::isOnline).toList();
     }
 
-    /** Everyone who has been on the server since it started. */
+    /** The players of this start and everyone who joined in an earlier one. */
     public OfflinePlayer[] getOfflinePlayers() {
         return players.values().toArray(new OfflinePlayer[0]);
     }
