@@ -48,7 +48,15 @@ class BattleTest extends PluginTest {
     }
 
     @Test
+    void revealWinnerNeedsItsPermission() {
+        setUserdata(bob, "CaseBattle", true, "CaseBattleCount", 4);
+        assertTrue(run(carl, "revealWinner").contains("You lack the permission be.case.revealWinner"));
+        assertTrue(broadcasts().isEmpty());
+    }
+
+    @Test
     void aBattlePlayerWithCasesLeftStopsTheRanking() {
+        carl.addPermission("be.case.revealWinner");
         setUserdata(alex, "CaseBattle", true);
         setUserdata(bob, "CaseBattle", true, "case.Gold.amount", 1);
         assertTrue(run(carl, "revealWinner").contains("müssen erst alle Kisten verbrauchen"));

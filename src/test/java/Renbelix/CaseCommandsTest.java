@@ -64,7 +64,8 @@ class CaseCommandsTest extends PluginTest {
     }
 
     @Test
-    void openIsRefusedForAFullInventoryAndInBattleModeWithoutCases() {
+    void openIsRefusedForAMissingCaseAFullInventoryAndInBattleModeWithoutCases() {
+        assertTrue(run(alex, "case open Alex Silber").contains("Diese Kiste gibt es nicht"));
         setUserdata(alex, "CaseBattle", true);
         assertTrue(run(alex, "case open Alex Gold").contains("nicht genug Kisten im Battle Modus"));
         setUserdata(alex, "case.Gold.amount", 1);

@@ -5,7 +5,7 @@ import Renbelix.Main;
 
 import co.aikar.commands.BaseCommand;
 import co.aikar.commands.annotation.CommandAlias;
-import co.aikar.commands.annotation.CommandCompletion;
+import co.aikar.commands.annotation.CommandPermission;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,7 +26,7 @@ public class CaseBattleCommand extends BaseCommand {
      * flagged player still has unopened cases, it stops before broadcasting anything.
      */
     @CommandAlias("revealWinner")
-    @CommandCompletion("be.case.revealWinner")
+    @CommandPermission("be.case.revealWinner")
     public void onRevealeWinner(Player player) {
         ConfigManager configManager = ConfigManager.getInstance();
         Map<String, Double> winners = new HashMap<>();

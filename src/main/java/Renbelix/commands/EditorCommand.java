@@ -304,7 +304,7 @@ public class EditorCommand extends BaseCommand {
         double armorStandY = y + 1.2;
         double armorStandZ = z + 0.5;
 
-        World world1 = Bukkit.getWorld(world);
+        World world1 = world == null ? null : Bukkit.getWorld(world);
         config.set("x", null);
         config.set("y",null);
         config.set("z",null);
@@ -315,7 +315,7 @@ public class EditorCommand extends BaseCommand {
         config.set("armorstand.world",null);
 
 
-        ArmorStandManager.getInstance().deleteArmorStand(new Location(world1,(double) armorStandX, (double) armorStandY, (double) armorStandZ), config);
+        if (world1 != null) ArmorStandManager.getInstance().deleteArmorStand(new Location(world1,(double) armorStandX, (double) armorStandY, (double) armorStandZ), config);
         configManager.saveConfig(chestName, config);
 
         String finalChestName = chestName;
@@ -469,6 +469,10 @@ public class EditorCommand extends BaseCommand {
         Player target = Bukkit.getPlayer(name);
         if (target == null) {
             player.sendMessage(Main.prefix + "§cSpieler nicht gefunden!");
+            return;
+        }
+        if (configManager.getConfig(chestName) == null) {
+            player.sendMessage(Main.prefix+ "§cDiese Kiste gibt es nicht!");
             return;
         }
         if (!configManager.getConfig(chestName).getBoolean("enabled")) {
