@@ -8,9 +8,13 @@ import Renbelix.gui.key.CaseKeyEditorGUI;
 import Renbelix.gui.mainGUI.MainGUI;
 import Renbelix.gui.overview.CaseOverViewGUI;
 
+import java.util.List;
+
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +59,22 @@ class EditorMenuTest extends PluginTest {
         alex.openInventory(CaseOverViewGUI.getOverViewGUI(CaseEditGUI.name));
         alex.click(45, ClickType.LEFT);
         assertEquals(MainGUI.name, title(alex));
+    }
+
+    @Test
+    void itemsOfTheOwnInventoryOpenNoCase() {
+        ItemStack named = new ItemStack(Material.STONE);
+        ItemMeta meta = named.getItemMeta();
+        meta.setDisplayName("Gold");
+        named.setItemMeta(meta);
+        alex.getInventory().setItem(9, named);
+        alex.getInventory().setItem(10, new ItemStack(Material.STONE));
+        for (String list : List.of(CaseOverViewGUI.name, CaseEditGUI.name)) {
+            alex.openInventory(CaseOverViewGUI.getOverViewGUI(list));
+            alex.click(54, ClickType.LEFT);
+            alex.click(55, ClickType.LEFT);
+            assertEquals(list, title(alex));
+        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import Renbelix.gui.overViewGUI;
 
 import org.bukkit.Material;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -47,5 +48,16 @@ class ShopTest extends PluginTest {
         assertEquals(99, gems());
         assertTrue(click(alex, 16, ClickType.RIGHT).contains("nicht verfügbar"));
         assertTrue(click(alex, 11, ClickType.LEFT).contains("nicht verfügbar"));
+    }
+
+    @Test
+    void ownInventoryClicksAndEntriesWithoutACommandTakeNoGems() {
+        plugin.dbm.setInt(Main.tableName, alex.getUniqueId(), "gems", 300);
+        alex.getInventory().setItem(10, new ItemStack(Material.STONE));
+        click(alex, 28, ClickType.RIGHT);
+        assertEquals(300, gems());
+        plugin.getConfig().set("kistenGUI.2.command", null);
+        assertTrue(click(alex, 12, ClickType.RIGHT).contains("Fehler"));
+        assertEquals(300, gems());
     }
 }

@@ -74,7 +74,7 @@ public class overViewGUI implements Listener {
         FileConfiguration config = Main.getInstance().getConfig();
         String basePath = "kistenGUI.";
 
-        int slot = event.getSlot();
+        int slot = event.getRawSlot();
         String caseName = null;
         switch (slot) {
             case 10 -> caseName = config.getString(basePath + "1.caseConfigName");
@@ -103,11 +103,11 @@ public class overViewGUI implements Listener {
             try {
 
 
-                removeGems(player, price);
                 // Every "/" is removed, not only a leading one, and %player% becomes the buyer's
                 // name.
                 String command = config.getString(basePath + slotMapping(slot) + ".command")
                         .replace("%player%", player.getName()).replace("/", "");
+                removeGems(player, price);
 
                 executeConsoleCommand(command);
                 player.sendMessage(Main.prefix + "§b§lDu hast dir die " + caseName + "§b für §a" + price + " Gems §bgekauft!");

@@ -22,7 +22,7 @@ public class CaseEditGUI implements Listener {
     public void onInventoryClick(InventoryClickEvent event){
         if (event.getView().getTitle().equals(name)){
             event.setCancelled(true);
-            if (event.getCurrentItem() == null) return;
+            if (event.getCurrentItem() == null || !event.getCurrentItem().hasItemMeta() || event.getClickedInventory() != event.getView().getTopInventory()) return;
             // Only an item equal to the shared BACK_PAPER counts as back.
             if (event.getCurrentItem().equals(CUSTOMITEMS.BACK_PAPER)) {
                 event.getWhoClicked().openInventory(MainGUI.getInstance().getInventory());

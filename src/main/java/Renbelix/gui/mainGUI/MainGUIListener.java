@@ -26,6 +26,7 @@ public class MainGUIListener implements Listener {
         // while this view is open.
         if(!title.equals(MainGUI.name)) return;
         event.setCancelled(true);
+        if(event.getClickedInventory() != event.getView().getTopInventory()) return;
         // The chest and hook buttons need no permission.
         if(click == Material.CHEST) {
             player.openInventory(CaseOverViewGUI.getOverViewGUI(CaseOverViewGUI.name));

@@ -30,6 +30,7 @@ public class CaseOverViewGUIListener implements Listener {
 
         if(title.equals(CaseOverViewGUI.name)) {
             event.setCancelled(true);
+            if(event.getClickedInventory() != event.getView().getTopInventory()) return;
             // Slot 45 is the back button. The return keeps it from being read as a case entry.
             if(event.getSlot() == 45) {
                 player.openInventory(MainGUI.getInstance().getInventory());

@@ -41,6 +41,10 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return view.getTopInventory();
     }
 
+    public Inventory getClickedInventory() {
+        return view.getInventory(rawSlot);
+    }
+
     public Player getWhoClicked() {
         return view.getPlayer();
     }
