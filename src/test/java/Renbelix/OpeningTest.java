@@ -3,6 +3,7 @@ package Renbelix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Renbelix.gui.overViewGUI;
 
@@ -39,6 +40,22 @@ class OpeningTest extends PluginTest {
         assertEquals(1, wins(alex));
         ItemStack won = alex.getInventory().getItem(0);
         assertEquals(won.getType() == Material.DIAMOND ? 3 : 2, won.getAmount());
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"default", "lootbox", "spinning", "roulet"})
+    void theWinIsCountedInTheCaseFileWhateverNameTheCaseShows(String style) {
+        edit("Gold", "name", "§6Goldkiste", "Page.1.0.pullLimit", 5, "Page.1.1.pullLimit", 5);
+        open(style);
+        server.tick(430);
+        assertEquals(1, config("Gold").getInt("Page.1.0.pullCount") + config("Gold").getInt("Page.1.1.pullCount"));
+    }
+
+    @Test
+    void luckyblockOfACaseWithoutDrawableItemsIsRefused() {
+        run(alex, "case create Leer CHEST");
+        run(alex, "case openstyle luckyblock");
+        assertTrue(run(alex, "case open Alex Leer").contains("Keine Items in dieser Case gefunden"));
     }
 
     @Test

@@ -60,6 +60,25 @@ class PreviewTest extends PluginTest {
     }
 
     @Test
+    void openButtonWithAFullInventoryKeepsTheStoredCase() {
+        setUserdata(bob, "case.Gold.amount", 2);
+        for (int i = 0; i < 36; i++) bob.getInventory().setItem(i, new ItemStack(Material.STONE));
+        preview(bob);
+        assertTrue(click(bob, 49, ClickType.LEFT).contains("Dein Inventar ist voll"));
+        assertEquals(2, userdata(bob).getInt("case.Gold.amount"));
+    }
+
+    @Test
+    void previewSortsByRarityAndShowsEachItemOnce() {
+        fill("Gold", 1, new ItemStack(Material.DIAMOND), null, null, new ItemStack(Material.EMERALD));
+        edit("Gold", "Page.1.3.rarity", "EPIC");
+        preview(bob);
+        assertEquals(Material.EMERALD, top(bob).getItem(0).getType());
+        assertEquals(Material.DIAMOND, top(bob).getItem(1).getType());
+        assertNull(top(bob).getItem(3));
+    }
+
+    @Test
     void openButtonRunsTheLuckyblockStyleWithoutAnErrorOrView() {
         run(alex, "case openstyle luckyblock");
         setUserdata(alex, "case.Gold.amount", 1);

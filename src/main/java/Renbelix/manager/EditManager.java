@@ -128,7 +128,7 @@ public class EditManager {
 
         inv.setItem(45, CUSTOMITEMS.CLOSE_INVENTORY);
 
-        ItemStack confirm = CUSTOMITEMS.CONFIRM_PAPER;
+        ItemStack confirm = CUSTOMITEMS.CONFIRM_PAPER.clone();
         ItemMeta confirmMeta = confirm.getItemMeta();
 
         if (confirmMeta != null) {
@@ -208,8 +208,9 @@ public class EditManager {
                 }
             }
 
-            for (int i = 0; i < items.size() && i < 45; i++) {
-                inv.setItem(i, items.get(i));
+            // The sorted items fill the first slots; the slots after them are emptied.
+            for (int i = 0; i < 45; i++) {
+                inv.setItem(i, i < items.size() ? items.get(i) : null);
             }
         }
         return inv;

@@ -212,10 +212,7 @@ public class OpenManager {
                                         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BELL, 1.0f, 1.2f);
                                         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 0.6f, 1.4f);
 
-                                        // The title minus the suffix is the config's "name" value.
-                                        // That value, not caseName, is what giveWin receives as
-                                        // the case name.
-                                        giveWin(player, winItem, config, invName.replace("-Öffnung", ""));
+                                        giveWin(player, winItem, config, caseName);
                                         weightedItems.clear();
                                         inv.setItem(44, CUSTOMITEMS.CUSTOM_PAPER);
                                         setSkipMode(player, false);
@@ -223,7 +220,7 @@ public class OpenManager {
 
                                     removeRunningTasks(player);
                                     inv.setItem(39, CUSTOMITEMS.ARROW_LEFT);
-                                    ItemStack item = CUSTOMITEMS.openNewChest;
+                                    ItemStack item = CUSTOMITEMS.openNewChest.clone();
                                     ItemMeta meta = item.getItemMeta();
                                     List<String> lore = new ArrayList<>();
                                     lore.add("§bDu hast noch §c" + ConfigManager.getInstance().getUserDataConfig(player).getInt("case." + caseName + ".amount") + "§b Kisten");
@@ -310,7 +307,7 @@ public class OpenManager {
                                             lootInv.setItem(winItemSlot, winItem.clone());
                                             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1.2f);
                                             player.updateInventory();
-                                            giveWin(player, winItem.clone(), config, invName.replace("-Öffnung", ""));
+                                            giveWin(player, winItem.clone(), config, caseName);
                                             weightedItems.clear();
                                             ItemStack paper = new ItemStack(Material.PAPER);
                                             ItemMeta meta = paper.getItemMeta();
@@ -318,7 +315,7 @@ public class OpenManager {
                                             meta.setHideTooltip(true);
                                             paper.setItemMeta(meta);
                                             if (lootInv.getSize() >= 49) {
-                                                ItemStack item = CUSTOMITEMS.openNewChest;
+                                                ItemStack item = CUSTOMITEMS.openNewChest.clone();
                                                 ItemMeta meta2 = item.getItemMeta();
                                                 List<String> lore = new ArrayList<>();
                                                 lore.add("§bDu hast noch §c" + ConfigManager.getInstance().getUserDataConfig(player).getInt("case." + caseName + ".amount") + "§b Kisten");
@@ -428,7 +425,7 @@ public class OpenManager {
                                 spinInv.setItem(winSlot, winItem.clone());
                                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1.2f);
                                 player.updateInventory();
-                                giveWin(player, winItem.clone(), config, invName.replace("-Öffnung", ""));
+                                giveWin(player, winItem.clone(), config, caseName);
                                 if (spinInv.getSize() >= 49) {
                                     spinInv.setItem(49, CUSTOMITEMS.openNewChest);
                                 }
@@ -485,9 +482,13 @@ public class OpenManager {
                     int step = 0;
                     int index = 0;
                     long delay = 1L;
+                    int ticksWaited = 0;
 
                     @Override
                     public void run() {
+                        // Each step waits delay ticks, so the last ten steps run slower.
+                        if (++ticksWaited < delay) return;
+                        ticksWaited = 0;
 
                         if (step >= totalSteps) {
                             this.cancel();
@@ -498,7 +499,7 @@ public class OpenManager {
                             ItemStack winItem = rouletInv.getItem(winSlot);
                             if (winItem != null) {
                                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1.2f);
-                                giveWin(player, winItem.clone(), config, invName.replace("-Öffnung", ""));
+                                giveWin(player, winItem.clone(), config, caseName);
                                 if (rouletInv.getSize() >= 49) {
                                     rouletInv.setItem(49, CUSTOMITEMS.openNewChest);
                                 }
@@ -535,6 +536,10 @@ public class OpenManager {
                         config.getInt("z", playerLoc.getBlockZ())
                 );
                 List<ItemStack> weightedItems = getWeightedItems(config);
+                if (weightedItems.isEmpty()) {
+                    player.sendMessage(Main.prefix+"§cKeine Items in dieser Case gefunden!");
+                    return null;
+                }
                 // This branch shows no inventory, so it reaches the return null below.
                 startLuckyBlockEffect(loc, weightedItems, wonItem -> {
 
@@ -567,7 +572,7 @@ public class OpenManager {
             public void run() {
                 if (elapsed[0] >= totalTicks) {
                     // drops must not be empty here or in the spawn loop, since Random.nextInt(0)
-                    // throws. The luckyblock branch passes the pool without checking it.
+                    // throws. The luckyblock branch checks the pool first.
                     ItemStack wonItem = drops.get(random.nextInt(drops.size()));
 
                     onFinish.accept(wonItem);

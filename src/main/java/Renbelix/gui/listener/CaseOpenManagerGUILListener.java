@@ -98,10 +98,12 @@ public class CaseOpenManagerGUILListener implements Listener {
             OpenManager openManager = OpenManager.getInstance();
             openManager.setSkipMode(player, true);
 
-            if (configManager.getUserDataConfig(player).getString("caseOpenStyle").equalsIgnoreCase("lootbox")){
+            FileConfiguration caseConfig = configManager.getConfig(baseTitle);
+            String style = caseConfig != null && caseConfig.getBoolean("useConfigOpenstyle") ? caseConfig.getString("opentype") : configManager.getUserDataConfig(player).getString("caseOpenStyle");
+            if (style.equalsIgnoreCase("lootbox")){
                 player.getOpenInventory().getTopInventory().setItem(48, CUSTOMITEMS.BLACK_STAINED_GLASS_PANE);
                 player.getOpenInventory().getTopInventory().setItem(50, CUSTOMITEMS.BLACK_STAINED_GLASS_PANE);
-            } else if (configManager.getUserDataConfig(player).getString("caseOpenStyle").equalsIgnoreCase("default")){
+            } else if (style.equalsIgnoreCase("default")){
                 player.getOpenInventory().getTopInventory().setItem(44, CUSTOMITEMS.CUSTOM_PAPER);
             }
 
@@ -167,15 +169,6 @@ public class CaseOpenManagerGUILListener implements Listener {
                 return;
             }
 
-            // A held key is used first. The stored count is reduced and saved only when no key is
-            // held.
-            if (hasItem) {
-                player.getInventory().removeItem(config.getItemStack("key.item"));
-            } else {
-                userdata.set("case." + caseName + ".amount", amount - 1);
-                configManager.saveUserData(player, userdata);
-            }
-
             try {
                 if (player.getInventory().firstEmpty() == -1) {
                     player.sendMessage(Main.prefix + "§cDein Inventar ist voll!");
@@ -189,6 +182,15 @@ public class CaseOpenManagerGUILListener implements Listener {
 
                     if (!b) openStyle = configManager.getUserDataConfig(player).getString("caseOpenStyle");
                     else openStyle = config.getString("opentype");
+
+                    // A held key is used first. The stored count is reduced and saved only when no
+                    // key is held.
+                    if (hasItem) {
+                        player.getInventory().removeItem(config.getItemStack("key.item"));
+                    } else {
+                        userdata.set("case." + caseName + ".amount", amount - 1);
+                        configManager.saveUserData(player, userdata);
+                    }
 
                     // This clears skip mode left over from an earlier opening so the new one
                     // starts unskipped.
