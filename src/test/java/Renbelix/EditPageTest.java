@@ -96,9 +96,12 @@ class EditPageTest extends PluginTest {
         server.tick(1);
         assertEquals("einen", config("Gold").getString("Page.1.0.brodcast.article"));
         alex.click(40, ClickType.LEFT);
+        int before = out.size();
         alex.chat("viele");
         server.tick(1);
         assertEquals(0, config("Gold").getInt("Page.1.0.pullLimit", -1));
+        assertEquals("§cItem Editor", title(alex));
+        assertTrue(out.subList(before, out.size()).contains("[Alex] §cBitte gib eine Zahl ein!"));
         run(alex, "case edit Gold 1");
         alex.click(0, ClickType.RIGHT);
         alex.click(40, ClickType.LEFT);

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
 import org.bukkit.Bukkit;
@@ -256,10 +257,15 @@ public class CaseEditItemGUI implements Listener {
                                 } else if (slotFinal == 38) {
                                     config.set("Page." + finalPage + "." + finalSlot + ".brodcast.article", input);
                                 } else if (slotFinal == 40) {
-                                    // Non-numeric input throws here, so nothing is saved and the
-                                    // GUI is not reopened. The pending entry has already been
-                                    // removed.
-                                    config.set("Page." + finalPage + "." + finalSlot + ".pullLimit", Integer.parseInt(input));
+                                    // Non-numeric input saves nothing; the GUI is reopened
+                                    // unchanged.
+                                    try {
+                                        config.set("Page." + finalPage + "." + finalSlot + ".pullLimit", Integer.parseInt(input));
+                                    } catch (NumberFormatException e) {
+                                        player.openInventory(openItemEditGUI(inv.getItem(13), config));
+                                        player.sendMessage("§cBitte gib eine Zahl ein!");
+                                        return;
+                                    }
                                 }
 
                                 configManager.saveConfig(caseName.get(player.getUniqueId()), config);
@@ -288,7 +294,7 @@ public class CaseEditItemGUI implements Listener {
     /**
      * One pending input per player; a new request replaces an older one.
      */
-    public Map<UUID, Consumer<String>> chatInputMap = new HashMap<>();
+    public Map<UUID, Consumer<String>> chatInputMap = new ConcurrentHashMap<>();
 
     @EventHandler
     public void onPlayerChat(AsyncPlayerChatEvent event) {
