@@ -86,8 +86,6 @@ public class EditorCommand extends BaseCommand {
         manager.getCommandCompletions().registerCompletion("onlinePlayers", c ->
                 Bukkit.getOnlinePlayers()
                         .stream()
-                        .toList()
-                        .stream()
                         .map(Player::getName)
                         .collect(Collectors.toList())
         );
@@ -209,7 +207,7 @@ public class EditorCommand extends BaseCommand {
             World world1 = Bukkit.getWorld(world);
 
             // Runs before the config is deleted, because the config is passed along with the location.
-            ArmorStandManager.getInstance().deleteArmorStand(new Location(world1, (double) armorStandX, (double) armorStandY, (double) armorStandZ), config);
+            ArmorStandManager.getInstance().deleteArmorStand(new Location(world1, armorStandX, armorStandY, armorStandZ), config);
         }
         configManager.deleteConfig(name);
 
@@ -264,7 +262,7 @@ public class EditorCommand extends BaseCommand {
 
 
 
-        ArmorStandManager.getInstance().spawnArmorStand(new Location(world1,(double) armorStandX, (double) armorStandY, (double) armorStandZ), config);
+        ArmorStandManager.getInstance().spawnArmorStand(new Location(world1,armorStandX, armorStandY, armorStandZ), config);
         // Containers keep the case name in their own persistent data. update() writes the changed
         // state back to the world; without it the tag is lost.
         if (targetBlock.getState() instanceof Container container) {
@@ -315,7 +313,7 @@ public class EditorCommand extends BaseCommand {
         config.set("armorstand.world",null);
 
 
-        if (world1 != null) ArmorStandManager.getInstance().deleteArmorStand(new Location(world1,(double) armorStandX, (double) armorStandY, (double) armorStandZ), config);
+        if (world1 != null) ArmorStandManager.getInstance().deleteArmorStand(new Location(world1,armorStandX, armorStandY, armorStandZ), config);
         configManager.saveConfig(chestName, config);
 
         String finalChestName = chestName;

@@ -239,10 +239,9 @@ public class EditManager {
     }
 
     // Function für das Setzen des Case-Schildes
-    public ItemStack setCaseSign(ItemStack item, String rarity, FileConfiguration sourceConfig, int newCount) {
+    public ItemStack setCaseSign(ItemStack item, String rarity, FileConfiguration config, int newCount) {
         ItemMeta meta = item.getItemMeta();
         List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
-        FileConfiguration config = sourceConfig;
 
         boolean hasRarity = lore.stream().anyMatch(l -> l.contains("§8➜ §7Seltenheit§8: "));
 

@@ -84,9 +84,8 @@ public class OpenManager {
                     ItemStack item = weightedItems.get(random.nextInt(weightedItems.size()));
                     String rarity = getItemRarity(item, config);
                     inv.setItem(i, item);
-                    int glassSlot = i - 9; int glassSlot2 = i + 9;
-                    inv.setItem(glassSlot, getGlasPane(rarity, config));
-                    inv.setItem(glassSlot2, getGlasPane(rarity, config));
+                    inv.setItem(i - 9, getGlasPane(rarity, config));
+                    inv.setItem(i + 9, getGlasPane(rarity, config));
                 }
 
                 inv.setItem(4, CUSTOMITEMS.ARROW_UP);
@@ -309,18 +308,13 @@ public class OpenManager {
                                             player.updateInventory();
                                             giveWin(player, winItem.clone(), config, caseName);
                                             weightedItems.clear();
-                                            ItemStack paper = new ItemStack(Material.PAPER);
-                                            ItemMeta meta = paper.getItemMeta();
-                                            meta.setCustomModelData(1171);
-                                            meta.setHideTooltip(true);
-                                            paper.setItemMeta(meta);
                                             if (lootInv.getSize() >= 49) {
                                                 ItemStack item = CUSTOMITEMS.openNewChest.clone();
-                                                ItemMeta meta2 = item.getItemMeta();
+                                                ItemMeta meta = item.getItemMeta();
                                                 List<String> lore = new ArrayList<>();
                                                 lore.add("§bDu hast noch §c" + ConfigManager.getInstance().getUserDataConfig(player).getInt("case." + caseName + ".amount") + "§b Kisten");
-                                                meta2.setLore(lore);
-                                                item.setItemMeta(meta2);
+                                                meta.setLore(lore);
+                                                item.setItemMeta(meta);
                                                 lootInv.setItem(49, item);
                                             }
                                         }
@@ -347,13 +341,13 @@ public class OpenManager {
                         if (!leftDone) {
                             int slotLeft = leftPath.get(index);
                             ItemStack item = weightedItems.get(random.nextInt(weightedItems.size()));
-                            item = EditManager.getInstance().setCaseSign(item, getItemRarity(item, config), config, 1).clone();
+                            item = EditManager.getInstance().setCaseSign(item, getItemRarity(item, config), config, 1);
                             lootInv.setItem(slotLeft, item.clone());
                         }
                         if (!rightDone) {
                             int slotRight = rightPath.get(index);
                             ItemStack item = weightedItems.get(random.nextInt(weightedItems.size()));
-                            item = EditManager.getInstance().setCaseSign(item, getItemRarity(item, config), config, 1).clone();
+                            item = EditManager.getInstance().setCaseSign(item, getItemRarity(item, config), config, 1);
                             lootInv.setItem(slotRight, item.clone());
                         }
                         if (isSkipMode(player)) {
@@ -368,7 +362,7 @@ public class OpenManager {
                                 ItemStack current = lootInv.getItem(slot);
                                 if (current == null || current.equals(CUSTOMITEMS.BLACK_STAINED_GLASS_PANE)) {
                                     ItemStack item = weightedItems.get(random.nextInt(weightedItems.size()));
-                                    item = EditManager.getInstance().setCaseSign(item, getItemRarity(item, config), config, 1).clone();
+                                    item = EditManager.getInstance().setCaseSign(item, getItemRarity(item, config), config, 1);
                                     lootInv.setItem(slot, item.clone());
                                 }
                             }
@@ -377,7 +371,7 @@ public class OpenManager {
                                 ItemStack current = lootInv.getItem(slot);
                                 if (current == null || current.equals(CUSTOMITEMS.BLACK_STAINED_GLASS_PANE)) {
                                     ItemStack item = weightedItems.get(random.nextInt(weightedItems.size()));
-                                    item = EditManager.getInstance().setCaseSign(item, getItemRarity(item, config), config, 1).clone();
+                                    item = EditManager.getInstance().setCaseSign(item, getItemRarity(item, config), config, 1);
                                     lootInv.setItem(slot, item.clone());
                                 }
                             }

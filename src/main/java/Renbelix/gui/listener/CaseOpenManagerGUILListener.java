@@ -211,7 +211,6 @@ public class CaseOpenManagerGUILListener implements Listener {
     @EventHandler(ignoreCancelled = true)
     public void onInventoryClose(InventoryCloseEvent event) {
         Player player = (Player) event.getPlayer();
-        Inventory inventory = event.getInventory();
         String title = event.getView().getTitle();
 
         OpenManager openManager = OpenManager.getInstance();
