@@ -27,7 +27,7 @@ public class CaseBattleCommand extends BaseCommand {
      */
     @CommandAlias("revealWinner")
     @CommandPermission("be.case.revealWinner")
-    public void onRevealeWinner(Player player) {
+    public void onRevealWinner(Player player) {
         ConfigManager configManager = ConfigManager.getInstance();
         Map<String, Double> winners = new HashMap<>();
 

@@ -196,18 +196,18 @@ public class EditorCommand extends BaseCommand {
         int x = config.getInt("x");
         int y = config.getInt("y");
         int z = config.getInt("z");
-        String world = config.getString("world");
+        String worldName = config.getString("world");
 
         // Must match the offsets used in onSet, or the stand is looked up at the wrong place.
         // Block 10,64,-3 gives 10.5, 65.2, -2.5.
         double armorStandX = x + 0.5;
         double armorStandY = y + 1.2;
         double armorStandZ = z + 0.5;
-        if (world != null) {
-            World world1 = Bukkit.getWorld(world);
+        if (worldName != null) {
+            World world = Bukkit.getWorld(worldName);
 
             // Runs before the config is deleted, because the config is passed along with the location.
-            ArmorStandManager.getInstance().deleteArmorStand(new Location(world1, armorStandX, armorStandY, armorStandZ), config);
+            ArmorStandManager.getInstance().deleteArmorStand(new Location(world, armorStandX, armorStandY, armorStandZ), config);
         }
         configManager.deleteConfig(name);
 
@@ -240,15 +240,15 @@ public class EditorCommand extends BaseCommand {
         int x = targetBlock.getX();
         int y = targetBlock.getY();
         int z = targetBlock.getZ();
-        String world = targetBlock.getWorld().getName();
-       World world1 = Bukkit.getWorld(world);
+        String worldName = targetBlock.getWorld().getName();
+       World world = Bukkit.getWorld(worldName);
 
         // The block position and the armor stand position are both stored; onDelete and
         // onRemoveLocation rebuild the stand position from x, y, z only.
         config.set("x", x);
         config.set("y", y);
         config.set("z", z);
-        config.set("world", world);
+        config.set("world", worldName);
         // Centres the stand on the block and raises it 1.2 above the block's base.
         double armorStandX = x + 0.5;
         double armorStandY = y + 1.2;
@@ -256,13 +256,13 @@ public class EditorCommand extends BaseCommand {
         config.set("armorstand.x",armorStandX);
         config.set("armorstand.y",armorStandY);
         config.set("armorstand.z",armorStandZ);
-        config.set("armorstand.world", world);
+        config.set("armorstand.world", worldName);
         // Saved before spawning so the config passed to the stand already holds the new position.
         configManager.saveConfig(chestName, config);
 
 
 
-        ArmorStandManager.getInstance().spawnArmorStand(new Location(world1,armorStandX, armorStandY, armorStandZ), config);
+        ArmorStandManager.getInstance().spawnArmorStand(new Location(world,armorStandX, armorStandY, armorStandZ), config);
         // Containers keep the case name in their own persistent data. update() writes the changed
         // state back to the world; without it the tag is lost.
         if (targetBlock.getState() instanceof Container container) {
@@ -297,12 +297,12 @@ public class EditorCommand extends BaseCommand {
         int x = config.getInt("x");
         int y = config.getInt("y");
         int z = config.getInt("z");
-        String world = config.getString("world");
+        String worldName = config.getString("world");
         double armorStandX = x + 0.5;
         double armorStandY = y + 1.2;
         double armorStandZ = z + 0.5;
 
-        World world1 = world == null ? null : Bukkit.getWorld(world);
+        World world = worldName == null ? null : Bukkit.getWorld(worldName);
         config.set("x", null);
         config.set("y",null);
         config.set("z",null);
@@ -313,7 +313,7 @@ public class EditorCommand extends BaseCommand {
         config.set("armorstand.world",null);
 
 
-        if (world1 != null) ArmorStandManager.getInstance().deleteArmorStand(new Location(world1,armorStandX, armorStandY, armorStandZ), config);
+        if (world != null) ArmorStandManager.getInstance().deleteArmorStand(new Location(world,armorStandX, armorStandY, armorStandZ), config);
         configManager.saveConfig(chestName, config);
 
         String finalChestName = chestName;
@@ -359,25 +359,25 @@ public class EditorCommand extends BaseCommand {
     @CommandPermission("case.give")
     @CommandCompletion("@players @values @cases")
     @Syntax("<player> <key/case/reward> <amount>")
-    public void onGive(CommandSender player, String temptarget, @Name("Typ")String type, @Name("name") String name,@Name("Anzahl") int amount) {
+    public void onGive(CommandSender sender, String temptarget, @Name("Typ")String type, @Name("name") String name,@Name("Anzahl") int amount) {
         OfflinePlayer target = Bukkit.getOfflinePlayer(temptarget);
         name = name.replace("&", "§");
         if (type.equalsIgnoreCase("key")) {
             FileConfiguration config = configManager.getConfig(name);
 
             if (config == null) {
-                player.sendMessage(Main.prefix + "§cConfig '" + name + "' wurde nicht gefunden!");
+                sender.sendMessage(Main.prefix + "§cConfig '" + name + "' wurde nicht gefunden!");
                 return;
             }
 
             ItemStack key = config.getItemStack("key.item");
             if (key == null) {
-                player.sendMessage(Main.prefix + "§cKein Key in der Config definiert!");
+                sender.sendMessage(Main.prefix + "§cKein Key in der Config definiert!");
                 return;
             }
 
             if (target == null || target.getUniqueId() == null) {
-                player.sendMessage(Main.prefix + "§cSpieler '" + temptarget + "' nicht gefunden!");
+                sender.sendMessage(Main.prefix + "§cSpieler '" + temptarget + "' nicht gefunden!");
                 return;
             }
 
@@ -392,10 +392,10 @@ public class EditorCommand extends BaseCommand {
                 target.getPlayer().sendMessage(Main.prefix + "Du hast " + amount + " " + name + " Kisten erhalten!");
                 target.getPlayer().sendMessage(">>");
                 // A self-give skips the sender confirmation.
-                if (target.getPlayer().equals(player)) return;
-                player.sendMessage(Main.prefix + "Du hast " + target.getName() + " erfolgreich den Schlüssel gegeben.");
+                if (target.getPlayer().equals(sender)) return;
+                sender.sendMessage(Main.prefix + "Du hast " + target.getName() + " erfolgreich den Schlüssel gegeben.");
             } else {
-                player.sendMessage(Main.prefix + "§e" + target.getName() + " ist offline. Key konnte nicht gegeben werden!");
+                sender.sendMessage(Main.prefix + "§e" + target.getName() + " ist offline. Key konnte nicht gegeben werden!");
             }
         } else if (type.equalsIgnoreCase("case")) {
             // Cases are a counter in the player's userdata, so this branch also works for offline
@@ -405,14 +405,14 @@ public class EditorCommand extends BaseCommand {
                 configManager.createUserData(target.getPlayer());
                 config = configManager.getUserDataConfig(target);
                 if (config == null) {
-                    player.sendMessage(Main.prefix + "§cConfig für '" + target.getName() + "' konnte nicht erstellt werden!");
+                    sender.sendMessage(Main.prefix + "§cConfig für '" + target.getName() + "' konnte nicht erstellt werden!");
                     return;
                 }
 
             }
 
             if (target == null || target.getUniqueId() == null) {
-                player.sendMessage(Main.prefix + "§cSpieler '" + temptarget + "' nicht gefunden / ist nicht online!");
+                sender.sendMessage(Main.prefix + "§cSpieler '" + temptarget + "' nicht gefunden / ist nicht online!");
                 return;
             }
 
@@ -431,9 +431,9 @@ public class EditorCommand extends BaseCommand {
 
                 }
             }
-            if (target.equals(player)) return;
-            if (player instanceof Player) {
-                player.sendMessage(Main.prefix + "Du hast " + target.getName() + " erfolgreich " + amount + " Schlüssel gegeben.");
+            if (target.equals(sender)) return;
+            if (sender instanceof Player) {
+                sender.sendMessage(Main.prefix + "Du hast " + target.getName() + " erfolgreich " + amount + " Schlüssel gegeben.");
             }
 
         }
@@ -496,13 +496,13 @@ public class EditorCommand extends BaseCommand {
                 configManager.saveUserData(target, userdata);
             }
 
-            FileConfiguration configname = configManager.getConfig(chestName);
+            FileConfiguration caseConfig = configManager.getConfig(chestName);
 
          String openStyle;
 
          // The style comes from the sender's userdata, not the target's, unless the case forces
          // its own opentype.
-         if (!configname.getBoolean("useConfigOpenstyle")) {
+         if (!caseConfig.getBoolean("useConfigOpenstyle")) {
                 openStyle = configManager.getUserDataConfig(player).getString("caseOpenStyle");
 
          } else {

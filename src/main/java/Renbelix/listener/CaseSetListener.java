@@ -31,7 +31,7 @@ public class CaseSetListener implements Listener {
 
         // Containers carry the case name in persistent data under case_name. Other blocks are
         // looked up by location in caseBlocks.
-        Object name = null;
+        String name = null;
 
         if (block.getState() instanceof Container container) {
             name = container.getPersistentDataContainer().get(
@@ -45,7 +45,7 @@ public class CaseSetListener implements Listener {
         // Blocks that are neither tagged nor registered keep their normal interaction.
         if (name == null) return;
 
-        FileConfiguration config = ConfigManager.getInstance().getConfig(name.toString());
+        FileConfiguration config = ConfigManager.getInstance().getConfig(name);
         // A case name without a config is ignored the same way.
         if (config == null) return;
 
@@ -55,7 +55,7 @@ public class CaseSetListener implements Listener {
 
         // The bypass permission skips both the enabled flag and the per-case permission.
         if (player.hasPermission("be.case.bypass.enabled")) {
-            Inventory inv = editManager.loadInventory(name.toString(), 1, player, false);
+            Inventory inv = editManager.loadInventory(name, 1, player, false);
             player.openInventory(inv);
             return;
         }
@@ -70,14 +70,14 @@ public class CaseSetListener implements Listener {
         if (config.getBoolean("permission.enabled")) {
             String perm = config.getString("permission.name");
             if (player.hasPermission(perm)) {
-                Inventory inv = editManager.loadInventory(name.toString(), 1, player, false);
+                Inventory inv = editManager.loadInventory(name, 1, player, false);
                 player.openInventory(inv);
             } else {
                 player.sendMessage(Main.prefix + "§cDu hast keine rechte diese Kiste zu öffnen! Dir fehlt die Permission:" + config.getString("permission.name"));
                 return;
             }
         } else {
-            Inventory inv = editManager.loadInventory(name.toString(), 1, player, false);
+            Inventory inv = editManager.loadInventory(name, 1, player, false);
             player.openInventory(inv);
         }
     }

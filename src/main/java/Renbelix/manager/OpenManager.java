@@ -57,7 +57,7 @@ public class OpenManager {
     public Map<Player, Boolean> closedInventory = new HashMap<>();
 
     public Map<Player, Boolean> skipMode = new HashMap<>();
-    public Map<Object, Object> caseBlocks = new HashMap<>();
+    public Map<Location, String> caseBlocks = new HashMap<>();
     Map<Player, List<BukkitTask>> runningTasks = new HashMap<>();
 
 
@@ -403,7 +403,7 @@ public class OpenManager {
                 // slot written.
                 int winSlot = slots.get(slots.size() - 1);
                 openInventory.put(player, invName);
-                BukkitRunnable srunner = new BukkitRunnable() {
+                BukkitRunnable spinRunner = new BukkitRunnable() {
                     int direction = 1;
                     int index = 0;
                     final int totalLoops = 3;
@@ -448,7 +448,7 @@ public class OpenManager {
                         }
                     }
                 };
-                BukkitTask spinningTask = srunner.runTaskTimer(JavaPlugin.getPlugin(Main.class), 0L, 1L);
+                BukkitTask spinningTask = spinRunner.runTaskTimer(JavaPlugin.getPlugin(Main.class), 0L, 1L);
                 addRunningTask(player, spinningTask);
                 return spinInv;
             }
@@ -706,7 +706,7 @@ public class OpenManager {
                 if (item == null || !item.equals(winItem)) continue;
 
                 boolean getItem = config.getBoolean(path + ".getItem", false);
-                boolean brodcast = config.getBoolean(path + ".brodcast.enabled", false);
+                boolean broadcast = config.getBoolean(path + ".brodcast.enabled", false);
                 String rarity = config.getString(path + ".rarity", "COMMON");
                 // The sound gets the raw config rarity. playerCaseSound normalizes it itself, and
                 // the normalized value is used from here on.
@@ -722,7 +722,7 @@ public class OpenManager {
                     name = name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
                 }
 
-                if (brodcast) {
+                if (broadcast) {
                     for (Player p1 : Bukkit.getOnlinePlayers()) {
                         if (config.getBoolean(path + ".brodcast.enabled")) {
                             p1.sendMessage(Main.prefix);

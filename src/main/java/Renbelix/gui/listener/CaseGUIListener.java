@@ -86,11 +86,11 @@ public class CaseGUIListener implements Listener {
                     player.closeInventory();
                     String openStyle;
 
-                    boolean b = configManager.getConfig(caseName).getBoolean("useConfigOpenstyle");
+                    boolean useConfigOpenstyle = configManager.getConfig(caseName).getBoolean("useConfigOpenstyle");
 
                     // The player's own open style is used unless the case config sets
                     // useConfigOpenstyle.
-                    if (!b) openStyle = configManager.getUserDataConfig(player).getString("caseOpenStyle");
+                    if (!useConfigOpenstyle) openStyle = configManager.getUserDataConfig(player).getString("caseOpenStyle");
                     else openStyle = configManager.getConfig(caseName).getString("opentype");
 
 

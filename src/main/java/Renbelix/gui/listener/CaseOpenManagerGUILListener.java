@@ -178,9 +178,9 @@ public class CaseOpenManagerGUILListener implements Listener {
                 // A case is opened only if it has at least one weighted item.
                 if (!OpenManager.getInstance().getWeightedItems(config).isEmpty()) {
                     String openStyle;
-                    boolean b = configManager.getConfig(caseName).getBoolean("useConfigOpenstyle");
+                    boolean useConfigOpenstyle = configManager.getConfig(caseName).getBoolean("useConfigOpenstyle");
 
-                    if (!b) openStyle = configManager.getUserDataConfig(player).getString("caseOpenStyle");
+                    if (!useConfigOpenstyle) openStyle = configManager.getUserDataConfig(player).getString("caseOpenStyle");
                     else openStyle = config.getString("opentype");
 
                     // A held key is used first. The stored count is reduced and saved only when no
@@ -215,9 +215,9 @@ public class CaseOpenManagerGUILListener implements Listener {
 
         OpenManager openManager = OpenManager.getInstance();
         Map<Player, String> openInventory = openManager.getOpenInventory();
-        String casename = openInventory.get(player);
+        String openingTitle = openInventory.get(player);
         // Only closing the view of the opening still tracked for this player counts.
-        if (casename != null && casename.equals(title)) {
+        if (openingTitle != null && openingTitle.equals(title)) {
             // Tasks are non-null only while the opening is still running, so closing mid-animation
             // awards a result at once.
             List<BukkitTask> tasks = openManager.removeRunningTasks(player);

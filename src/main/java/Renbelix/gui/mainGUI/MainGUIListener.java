@@ -21,20 +21,20 @@ public class MainGUIListener implements Listener {
         ItemStack clickedItem = event.getCurrentItem();
         // An empty slot gives a null item, so return before reading its type.
         if(clickedItem == null) return;
-        Material click = clickedItem.getType();
+        Material clickedType = clickedItem.getType();
         // Only views titled MainGUI.name are handled. Cancelling stops items from being taken
         // while this view is open.
         if(!title.equals(MainGUI.name)) return;
         event.setCancelled(true);
         if(event.getClickedInventory() != event.getView().getTopInventory()) return;
         // The chest and hook buttons need no permission.
-        if(click == Material.CHEST) {
+        if(clickedType == Material.CHEST) {
             player.openInventory(CaseOverViewGUI.getOverViewGUI(CaseOverViewGUI.name));
         }
-        if(click == Material.TRIPWIRE_HOOK) {
+        if(clickedType == Material.TRIPWIRE_HOOK) {
             player.openInventory(CaseKeyEditorGUI.KeyEditorInventory);
         }
-        if(click == Material.GOLD_INGOT) {
+        if(clickedType == Material.GOLD_INGOT) {
             // The gold ingot acts only at slot 15 and also needs be.case.edit.
             if(event.getSlot() == 15) {
                 if(player.hasPermission("be.case.edit")) {
