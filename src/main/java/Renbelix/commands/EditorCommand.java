@@ -521,7 +521,7 @@ public class EditorCommand extends BaseCommand {
     @Subcommand("setEnable")
     @CommandPermission("case.setEnable")
     @CommandCompletion("@cases @truefalse")
-    public void onEnable(Player player, String chestName, @Name("Enable") boolean enable) {
+    public void onSetEnable(Player player, String chestName, @Name("Enable") boolean enable) {
         chestName = chestName.replace("&", "§");
         if (configManager.getConfig(chestName) == null) {
             player.sendMessage(Main.prefix+ "§cDiese Kiste gibt es nicht!");

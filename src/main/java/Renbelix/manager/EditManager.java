@@ -18,10 +18,10 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class EditManager {
 
-    ConfigManager manager;
+    ConfigManager configManager;
 
-    public EditManager(ConfigManager manager){
-        this.manager = manager;
+    public EditManager(ConfigManager configManager){
+        this.configManager = configManager;
     }
     /**
      * Builds a new manager on every call; nothing is cached.
@@ -54,7 +54,7 @@ public class EditManager {
         // Strips the suffix to get the case name used as the config key, e.g. "§6Kiste-Edit-2"
         // gives page 2 and "§6Kiste".
         title = title.replace("-Edit-" + page, "");
-        FileConfiguration config = manager.getConfig(title);
+        FileConfiguration config = configManager.getConfig(title);
 
         // Only slots 0-44 are case content; the bottom row 45-53 holds control items and is never
         // stored.
@@ -102,7 +102,7 @@ public class EditManager {
                 }
             }
         }
-        manager.saveConfig(title, config);
+        configManager.saveConfig(title, config);
     }
 
 
@@ -117,7 +117,7 @@ public class EditManager {
         } else {
             inv = Bukkit.createInventory(null, 54, title + "-" + page);
         }
-        FileConfiguration config = manager.getConfig(title);
+        FileConfiguration config = configManager.getConfig(title);
         // Without a case config the window is returned empty, with no control row.
         if (config == null) return inv;
 
@@ -140,7 +140,7 @@ public class EditManager {
                     lore.add("§bDu hast noch ∞ Kisten");
                 } else {
                     // A missing amount in the user data reads as 0.
-                    lore.add("§bDu hast noch §c" + manager.getUserDataConfig(player).getInt("case." + title + ".amount") + "§b Kisten");
+                    lore.add("§bDu hast noch §c" + configManager.getUserDataConfig(player).getInt("case." + title + ".amount") + "§b Kisten");
                 }
                 confirmMeta.setLore(lore);
             }
