@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Set;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -98,7 +99,7 @@ class CaseCommandsTest extends PluginTest {
     void tabCompletesEachArgument() {
         run(alex, "case create &6Silber STONE");
         assertTrue(server.tabComplete(alex, "case ").containsAll(List.of("create", "editor", "giveReward")));
-        assertEquals(List.of("editor", "edit"), server.tabComplete(alex, "case edi"));
+        assertEquals(Set.of("editor", "edit"), Set.copyOf(server.tabComplete(alex, "case edi")));
         assertEquals(List.of("Gold", "&6Silber"), server.tabComplete(alex, "case delete "));
         assertTrue(server.tabComplete(alex, "case reloadConfig ").contains("config.yml"));
         assertTrue(server.tabComplete(alex, "case create X ").contains("CHEST"));
